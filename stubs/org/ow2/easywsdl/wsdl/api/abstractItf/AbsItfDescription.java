@@ -1,0 +1,16 @@
+package org.ow2.easywsdl.wsdl.api.abstractItf;
+
+/**
+ * Stand-in for the bus maker's WSDL library: what a WSDL description of either version offers.
+ */
+public interface AbsItfDescription {
+
+	/**
+	 * The WSDL versions that a description can have.
+	 */
+	enum WSDLVersionConstants {
+		WSDL11, WSDL20
+	}
+
+	WSDLVersionConstants getVersion();
+}
