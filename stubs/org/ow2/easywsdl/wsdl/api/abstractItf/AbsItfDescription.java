@@ -1,7 +1,7 @@
 package org.ow2.easywsdl.wsdl.api.abstractItf;
 
 /**
- * Stand-in for the bus maker's WSDL library: what a WSDL description of either version offers.
+ * Stand-in for the bus maker's WSDL library: the WSDL versions of a description.
  */
 public interface AbsItfDescription {
 
@@ -11,6 +11,4 @@ public interface AbsItfDescription {
 	enum WSDLVersionConstants {
 		WSDL11, WSDL20
 	}
-
-	WSDLVersionConstants getVersion();
 }

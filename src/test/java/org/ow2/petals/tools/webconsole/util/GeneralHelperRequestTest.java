@@ -20,7 +20,6 @@ public class GeneralHelperRequestTest {
 	private static HttpServletRequest request(final String url, final String servletPath) {
 		final HttpServletRequest request = mock(HttpServletRequest.class, RETURNS_DEEP_STUBS);
 		when(request.getRequestURL()).thenReturn(new StringBuffer(url));
-		when(request.getRequestURI()).thenReturn(url.replaceFirst("^[a-z]+://[^/]*", ""));
 		when(request.getServletPath()).thenReturn(servletPath);
 		when(request.getSession().getServletContext().getContextPath()).thenReturn("/console");
 		return request;
