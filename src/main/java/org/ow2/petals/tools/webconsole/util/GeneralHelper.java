@@ -88,11 +88,10 @@ public class GeneralHelper {
 	/** Used to write Document in a XML file.
 	 * @param doc Source Document
 	 * @param file Destination File
+	 * @throws IOException when the document can not be written to the file
 	 */
-	public static void writeXmlFile(final Document doc, final File file) {
+	public static void writeXmlFile(final Document doc, final File file) throws IOException {
 
-        // A TransformerException returns silently, so the caller gets no signal that the file was
-        // not written.
         try {
             // Prepare the DOM document for writing
             final Source source = new DOMSource(doc);
@@ -103,7 +102,7 @@ public class GeneralHelper {
             xformer.setOutputProperty(OutputKeys.INDENT,"yes");
             xformer.transform(source, result);
         } catch (final TransformerException e) {
-        	return;
+        	throw new IOException("Unable to write XML file: " + file.getPath(), e);
         }
 	}
 
@@ -620,6 +619,12 @@ public class GeneralHelper {
 			} catch (IOException e) {
 				Logger.getInstance().logThrowable(e);
 				return null;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// ignored
+				}
 			}
 		} else {
 			try {
@@ -639,7 +644,13 @@ public class GeneralHelper {
 	public static boolean checkDistributedInstallation() throws IOException {
 		final Properties props = new Properties();
 		final InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("general.properties");
-		props.load(in);
+		try {
+			props.load(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 
 		return Boolean.parseBoolean(props.getProperty(DISTRIBUTED_INSTALLATION_PROPERTY));
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.NotSerializableException;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -56,6 +57,13 @@ public class GeneralHelperTest {
 		final Document read = parse(file);
 		assertEquals("a", read.getDocumentElement().getTagName());
 		assertEquals("c", read.getElementsByTagName("b").item(0).getTextContent());
+	}
+
+	@Test(expected = IOException.class)
+	public void writeXmlFileReportsAFileItCannotWrite() throws Exception {
+		final Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		doc.appendChild(doc.createElement("a"));
+		GeneralHelper.writeXmlFile(doc, new File(tmp.getRoot(), "missing/out.xml"));
 	}
 
 	@Test
