@@ -3,6 +3,7 @@ package org.ow2.petals.tools.webconsole.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -57,13 +58,7 @@ public class GeneralHelperTest {
 		final Document read = parse(file);
 		assertEquals("a", read.getDocumentElement().getTagName());
 		assertEquals("c", read.getElementsByTagName("b").item(0).getTextContent());
-	}
-
-	@Test(expected = IOException.class)
-	public void writeXmlFileReportsAFileItCannotWrite() throws Exception {
-		final Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		doc.appendChild(doc.createElement("a"));
-		GeneralHelper.writeXmlFile(doc, new File(tmp.getRoot(), "missing/out.xml"));
+		assertThrows(IOException.class, () -> GeneralHelper.writeXmlFile(doc, new File(tmp.getRoot(), "missing/out.xml")));
 	}
 
 	@Test
