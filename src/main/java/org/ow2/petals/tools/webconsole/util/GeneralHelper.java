@@ -33,10 +33,8 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.ow2.easywsdl.extensions.wsdl4complexwsdl.WSDL4ComplexWsdlFactory;
 import org.ow2.easywsdl.extensions.wsdl4complexwsdl.api.WSDL4ComplexWsdlReader;
-import org.ow2.easywsdl.wsdl.api.Binding;
 import org.ow2.easywsdl.wsdl.api.Description;
 import org.ow2.easywsdl.wsdl.api.Endpoint;
-import org.ow2.easywsdl.wsdl.api.InterfaceType;
 import org.ow2.easywsdl.wsdl.api.Service;
 import org.ow2.easywsdl.wsdl.api.WSDLException;
 import org.ow2.easywsdl.wsdl.api.abstractItf.AbsItfDescription;
@@ -120,7 +118,7 @@ public class GeneralHelper {
 		Matcher matcher = pattern.matcher(addrport);
 		// Only an authority carrying a port is resolved; without ":" the method returns null.
 		if (matcher.find()) {
-			String hostname = (String) addrport.subSequence(0, addrport.indexOf(":"));
+			String hostname = addrport.substring(0, addrport.indexOf(":"));
 			// A host name matching this pattern is not resolved, so the method returns null for
 			// it.
 			pattern = Pattern
@@ -196,12 +194,12 @@ public class GeneralHelper {
 				final Endpoint e = endpointIt.next();
 
 				// if the endpoint is the good one
-				if ((s.getQName().toString().equals(serviceName) && (e.getName().toString().equals(endpointName)))) {
+				if ((s.getQName().toString().equals(serviceName) && (e.getName().equals(endpointName)))) {
 					map.put(ENDPOINTNAMEPROVIDER, endpointName);
 
-					map.put(INTERFACENAMEPROVIDER, ((InterfaceType) ((Binding) e.getBinding()).getInterface())
-							.getQName().getLocalPart().toString());
-					map.put(INTERFACENAMENSURLPROVIDER, ((InterfaceType) ((Binding) e.getBinding()).getInterface())
+					map.put(INTERFACENAMEPROVIDER, e.getBinding().getInterface()
+							.getQName().getLocalPart());
+					map.put(INTERFACENAMENSURLPROVIDER, e.getBinding().getInterface()
 							.getQName().getNamespaceURI());
 
 					map.put(ADDRESS, e.getAddress());
@@ -370,7 +368,7 @@ public class GeneralHelper {
                                         final String jmxLogin, final String jmxPassword, final String serviceName,
                                         final String endpointName) throws PetalsServiceException, ConnectionErrorException {
 		// A service is obtained from the factory with the given credentials on every call.
-		final ManagementService service = (ManagementService) ManagementServiceFactory.getInstance().getService(hostname,
+		final ManagementService service = ManagementServiceFactory.getInstance().getService(hostname,
 				jmxJNDIPort, jmxLogin, jmxPassword);
 		return service.getDocument(serviceName, endpointName);
 	}
@@ -665,7 +663,7 @@ public class GeneralHelper {
 		final ObjectOutputStream outObject = new ObjectOutputStream(out);
 		outObject.writeObject(obj);
 		final byte[] bytes = out.toByteArray();
-		byte[] clonedBytes = (byte[]) bytes.clone();
+		byte[] clonedBytes = bytes.clone();
 		final ByteArrayInputStream in = new ByteArrayInputStream(clonedBytes);
 		final ObjectInputStream inObject = new ObjectInputStream(in);
 		return inObject.readObject();
