@@ -460,12 +460,9 @@ public class GeneralHelper {
 		} while (!servicePath.endsWith(servletName));
 
 		// Here lastSeparator equals servicePath's length, so the whole trimmed path is kept.
-		URL httpUrl = new URL(servicePath.substring(0, lastSeparator) + "/"
+		return new URL(servicePath.substring(0, lastSeparator) + "/"
 				+ OPENSUIT_SECURITY_STRING + "/" + repo.getName()
 				+ "/" + fileName);
-		servicePath = null;
-
-		return httpUrl;
 	}
 
 	/** Used to obtain the URI of the application by using the InetAddress information.
