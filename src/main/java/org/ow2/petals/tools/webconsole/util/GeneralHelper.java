@@ -143,17 +143,17 @@ public class GeneralHelper {
 	public static String replaceLocalHostByIP() throws IOException {
 		// Each address that does not answer can cost up to the 5 second timeout. An empty string
 		// means no address answered.
-		final InetAddress in = InetAddress.getLocalHost();
-		String iPaddress = "";
-		InetAddress[] all = InetAddress.getAllByName(in.getHostName());
+		final InetAddress localHost = InetAddress.getLocalHost();
+		String ipAddress = "";
+		InetAddress[] all = InetAddress.getAllByName(localHost.getHostName());
 		// The loop ends at the first reachable address.
-		for (int i = 0; (i < all.length) && StringHelper.isNullOrEmpty(iPaddress); i++) {
+		for (int i = 0; (i < all.length) && StringHelper.isNullOrEmpty(ipAddress); i++) {
 			InetAddress ia = all[i];
 			if (ia.isReachable(5000)) {
-				iPaddress = ia.getHostAddress();
+				ipAddress = ia.getHostAddress();
 			}
 		}
-		return iPaddress;
+		return ipAddress;
 	}
 
 	/** Used to replace an Host by the IP address.
@@ -710,10 +710,10 @@ public class GeneralHelper {
 			final HttpServletRequest request) throws MalformedURLException, UnknownHostException {
 		// Same root as getArtifactsRepo, but nothing is created here. Null is returned when the
 		// directory or file is missing.
-		final File componentDirectory = new File(System.getProperty("java.io.tmpdir") + "/artifacts/" + artifactType);
+		final File artifactTypeDirectory = new File(System.getProperty("java.io.tmpdir") + "/artifacts/" + artifactType);
 
-		if (componentDirectory.exists()) {
-			final File tmpFile = new File(componentDirectory, fileName);
+		if (artifactTypeDirectory.exists()) {
+			final File tmpFile = new File(artifactTypeDirectory, fileName);
 			if (tmpFile.exists()) {
 				final StringBuilder urlBuilder = new StringBuilder();
 				final String requestURL = request.getRequestURL().toString();
