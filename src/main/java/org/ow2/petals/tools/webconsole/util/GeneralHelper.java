@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.Deflater;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.transform.OutputKeys;
@@ -700,7 +701,7 @@ public class GeneralHelper {
 		}
 		// The archive is rebuilt from the top-level extracted entries, then the extraction
 		// directory is removed.
-		ZipHelper.compress(directory.listFiles(), artifact, 1);
+		ZipHelper.compress(directory.listFiles(), artifact, Deflater.BEST_SPEED);
 		FilePermissionHelper.setRights(artifact, permission, false);
 
 		deleteFileTree(directory);
